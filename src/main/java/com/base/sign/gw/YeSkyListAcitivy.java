@@ -139,7 +139,7 @@ public class YeSkyListAcitivy extends SherlockActivity {
 			public void onLastItemVisible() {
 				// currentPage is the last page already loaded. GetDataTask raises it before
 				// fetching, so the task requests the next page.
-				if( currentPage <= countPage ){
+				if( currentPage < countPage ){
 					new GetDataTask().execute();
 					progressDialog.show();
 				}else{

@@ -39,7 +39,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 		titles = new String[] {
 				getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.bt_search_title),
 				getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.bt_soft_tip_title),
-				getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.bt_about_title) };
+				getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.bt_about_title),
+				getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.network_tv_title) };
 
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		getWindow().setSoftInputMode(
@@ -52,6 +53,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		fragments.add(new SearchBtFragment());
 		fragments.add(new TipFragment());
 		fragments.add(new AboutSoftwareFragment());
+		fragments.add(new NetworkTvFragment());
 		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(
 				getSupportFragmentManager());
 		viewPager.setAdapter(tabPagerAdapter);
