@@ -5,15 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
+
+import com.base.network.db.service.DownladingFileDbService;
+import com.base.sign.gw.DowladVideoActivity;
 import com.bt.seacher.domain.BtResource;
 import com.bt.seacher.domain.BtResourceDetail;
 import com.bt.seacher.domain.MP4;
 import com.bt.seacher.domain.Pagination;
+import com.bt.seacher.domain.VideoDomain;
+import com.bt.seacher.httpservice.impl.BtResourceDetailService;
+import com.bt.seacher.httpservice.impl.BtResourceService;
+import com.bt.seacher.util.HttpUtils;
 import com.bt.seacher.util.BtSearchUtil;
 import com.bt.seacher.util.PubFun;
 import com.bt.seacher.util.YesykCrealer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +30,8 @@ import java.util.List;
 
 import org.apache.http.client.methods.HttpPost;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class ServicesTest extends AppTestBase {
 
@@ -103,5 +114,69 @@ public class ServicesTest extends AppTestBase {
 		// two pages of 爱情 movies; page 10 is past the end
 		assertEquals("2\n0\n", printed.toString().replace("\r", ""));
 		assertNull(YesykCrealer.searchMovie(PubFun.SEARCH_YESKY_URL, "http://nowhere.invalid/search", "爱情", 1));
+	}
+
+	@Test
+	public void serverSideBtSearchListsPagesAndDetails() throws Exception {
+		PubFun.SEARCH_TYPE = "BT";
+		PubFun.BT_SEARTTYPE = "2";
+		MovieFlowTest.search(MainActivityTest.launch(), "变形金刚");
+		Intent list = waitForStartedActivity();
+		Pagination first = (Pagination) list.getSerializableExtra("Pagination");
+		assertEquals("[101, 102]", ids(first).toString());
+
+		HashMap<String, String> parameters = new HashMap<String, String>();
+		parameters.put("operaType", "SEARCH_BT");
+		parameters.put("currentPage", "2");
+		parameters.put("searchrUrl", first.getSearcherUrl());
+		Pagination second = (Pagination) HttpUtils.httpPost("http://search-service.example/NetworkTvServlet", parameters,
+				new BtResourceService());
+		assertEquals("[103, 104]", ids(second).toString());
+
+		parameters.clear();
+		parameters.put("operaType", "SEARCHITEM_BT");
+		parameters.put("searchrUrl", second.getRows().get(1).getResourceLink());
+		BtResourceDetail detail = (BtResourceDetail) HttpUtils.httpPost("http://api.example/NetworkTvServlet", parameters,
+				new BtResourceDetailService());
+		assertEquals("magnet:?xt=urn:btih:aaaa000000000000000000000000000000000104", detail.getDownloadLink());
+		assertEquals("变形金刚2.rmvb", detail.getResourceItems().get(0).getFileName());
+	}
+
+	@Test
+	public void downloadScreenOpensOverItsFragments() {
+		DowladVideoActivity activity = Robolectric.buildActivity(DowladVideoActivity.class).setup().get();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), activity.getTitle().toString());
+		assertEquals(0, activity.getSupportActionBar().getTabCount());
+		assertTrue(activity.findViewById(R.id.viewpager).isShown());
+	}
+
+	private static VideoDomain video(long id, String youkuid, String name, String completeSize) {
+		VideoDomain video = new VideoDomain();
+		video.setId(id);
+		video.setYoukuid(youkuid);
+		video.setFileName(name);
+		video.setCompleteSize(completeSize);
+		video.setCountSize("100");
+		video.setRate("10KB/s");
+		video.setVideoFile(new File("/sdcard/" + name));
+		return video;
+	}
+
+	@Test
+	public void downloadRecordsInsertUpdateProgressAndDelete() {
+		DownladingFileDbService records = new DownladingFileDbService(RuntimeEnvironment.getApplication());
+		records.insertOrUpdate(video(1, "y1", "a.mp4", "10"));
+		records.insertOrUpdate(video(2, "y2", "b.mp4", "0"));
+		assertEquals(1, records.insertOrUpdate(video(3, "y1", "renamed.mp4", "55")));
+		List<VideoDomain> all = records.findAllVideoDomains();
+		assertEquals(2, all.size());
+		assertEquals("only the progress changes", "a.mp4", all.get(0).getFileName());
+		assertEquals("55", all.get(0).getCompleteSize());
+		assertEquals("/sdcard/a.mp4", all.get(0).getVideoFile().getPath());
+
+		assertEquals(1, records.delete("y1"));
+		assertTrue(records.isExistByYoukuid("y2"));
+		assertEquals(1, records.deleteAll());
+		assertEquals(0, records.findAllVideoDomains().size());
 	}
 }
