@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bt.seacher.domain.NetworkTv;
 import com.example.slidingmenu.ui.MainActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -178,6 +179,20 @@ public class MainActivityTest extends AppTestBase {
 		pull(list, true);
 		waitForToast(string(R.string.no_more_resources));
 		assertEquals(4, rows(list.getRefreshableView()).size());
+		// an empty page is asked for again: once the server has a fifth channel, it shows
+		JsonObject fifth = StubServer.data.getAsJsonArray("tv").get(0).getAsJsonObject().deepCopy();
+		fifth.addProperty("tvName", "东方卫视");
+		StubServer.data.getAsJsonArray("tv").add(fifth);
+		try {
+			pull(list, true);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return rows(list.getRefreshableView()).size() == 5;
+				}
+			});
+		} finally {
+			StubServer.data.getAsJsonArray("tv").remove(fifth);
+		}
 
 		((EditText) tv.getView().findViewById(R.id.resource_keyword)).setText("卫视");
 		tv.getView().findViewById(R.id.resource_searchbtn).performClick();

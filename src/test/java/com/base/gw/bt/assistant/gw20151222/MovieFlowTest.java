@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MovieFlowTest extends AppTestBase {
@@ -66,6 +67,7 @@ public class MovieFlowTest extends AppTestBase {
 		MainActivity activity = MainActivityTest.launch();
 		search(activity, " ");
 		assertEquals(string(R.string.not_be_empty), ShadowToast.getTextOfLatestToast());
+		assertNull("no search started", ShadowDialog.getLatestDialog());
 		search(activity, "没有这部电影");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -148,7 +150,7 @@ public class MovieFlowTest extends AppTestBase {
 		Intent intent = firstMovieDetail();
 		YeSkyDetailAcitivy known = Robolectric.buildActivity(YeSkyDetailAcitivy.class, intent).setup().get();
 		known.findViewById(R.id.detail_onlinebtn2).performClick();
-		final AlertDialog progress = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		final AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
