@@ -172,8 +172,9 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static Map<String, Object> pagination(String keyWord, int page) {
+		List<JsonObject> found = matching("bt", "name", keyWord);
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (JsonObject bt : page(matching("bt", "name", keyWord), page)) {
+		for (JsonObject bt : page(found, page)) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			row.put("id", s(bt, "id"));
 			row.put("resourceName", s(bt, "name"));
@@ -191,7 +192,7 @@ public class StubServer implements HttpHandler {
 		pagination.put("rows", rows);
 		pagination.put("searcherUrl", "http://diggbt.com/list/" + hex(keyWord) + ".html");
 		pagination.put("msg", rows.isEmpty() ? "2" : "1");
-		pagination.put("total", matching("bt", "name", keyWord).size());
+		pagination.put("total", found.size());
 		return pagination;
 	}
 
@@ -271,7 +272,8 @@ public class StubServer implements HttpHandler {
 					.append("<p>年份：<a href=\"/year/").append(s(movie, "year")).append("\">").append(esc(s(movie, "year"))).append("</a></p>")
 					.append("<p>").append(esc(s(movie, "describe"))).append("</p></div></div>");
 		}
-		int pages = (found.size() + data.get("pageSize").getAsInt() - 1) / data.get("pageSize").getAsInt();
+		int size = data.get("pageSize").getAsInt();
+		int pages = (found.size() + size - 1) / size;
 		if (pages > 0) {
 			html.append("<ul class=\"am-pagination\">");
 			for (int i = 1; i <= pages; i++) {
