@@ -44,6 +44,7 @@ public class BtResourceAcitivy extends SherlockActivity
 	private EditText keyWordText=null;
     private Button resource_searchbtn;
     private Intent innerIntent;
+	private GetDataTask getDataTask;
 	private String mangDownlink="";
 	// 插屏广告
 	public void showInterstitialAd(Intent intent)
@@ -126,8 +127,12 @@ public class BtResourceAcitivy extends SherlockActivity
 			@Override
 			public void onLastItemVisible()
 			{
+				// One next page at a time: the page number advances only when the running load ends.
+				if (getDataTask != null && getDataTask.getStatus() != AsyncTask.Status.FINISHED)
+					return;
 				PubFun.checkInBT(BtResourceAcitivy.this);
-				new GetDataTask().execute();
+				getDataTask = new GetDataTask();
+				getDataTask.execute();
 				progressDialog.show();
 			}
 		});
@@ -180,6 +185,14 @@ public class BtResourceAcitivy extends SherlockActivity
 	{
 		return true;
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Closed with the screen, so a task that finishes later finds no dialog left to close.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
      
 	
 	/**
@@ -221,8 +234,7 @@ public class BtResourceAcitivy extends SherlockActivity
 				
 				
 			} catch (Exception e) {
-				// Any failure becomes null, which onPostExecute reports the same way as reaching
-				// the end of results.
+				// Any failure becomes null, which onPostExecute reports as a failed search.
 				return null;
 			}
 			return pagination;
@@ -245,6 +257,10 @@ public class BtResourceAcitivy extends SherlockActivity
 				adapter.notifyDataSetChanged();
 				// Call onRefreshComplete when the list has been refreshed.
 				mPullRefreshListView.onRefreshComplete();
+			}
+			else if (pagination == null)
+			{
+				Toast.makeText(BtResourceAcitivy.this,getResources().getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
 			}
 			else
 			{

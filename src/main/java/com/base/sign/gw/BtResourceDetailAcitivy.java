@@ -239,6 +239,13 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 		return super.onCreateOptionsMenu(menu);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Closed with the screen, so a lookup that answers later finds no dialog left to close.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * This handler is created with the activity on the main thread, so messages from GetPathThread
 	 * run here on the UI thread. Every message first closes the progress dialog shown before the
@@ -253,11 +260,16 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 						"视频地址获取失败，请更换别的资源！", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			// Code 3 comes only from a successful type-2 lookup. Code 2 falls through to the
-			// default case, which only closes the dialog.
+			// Code 3 comes only from a successful type-2 lookup and counts a free play; both codes
+			// play the address found.
 			case 3: {
 				SharedPreferencesUtils.canPlay(BtResourceDetailAcitivy.this);
 				SharedPreferencesUtils.savePlay(BtResourceDetailAcitivy.this);
+				PubFun.startYunBo(BtResourceDetailAcitivy.this, (String) msg.obj);
+				break;
+			}
+			case 2: {
+				PubFun.startYunBo(BtResourceDetailAcitivy.this, (String) msg.obj);
 				break;
 			}
 			default:
@@ -371,6 +383,7 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 				break;
 			}
 			case R.id.detail_copy_url: {
+				PubFun.copy(magneticUrl, BtResourceDetailAcitivy.this);
 				Toast.makeText(
 						BtResourceDetailAcitivy.this,
 						getResources().getString(

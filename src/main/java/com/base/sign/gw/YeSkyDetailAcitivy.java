@@ -117,6 +117,13 @@ public class YeSkyDetailAcitivy extends SherlockActivity {
 		return super.onCreateOptionsMenu(menu);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Closed with the screen, so a lookup that answers later finds no dialog left to close.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	//--------------下面是响应人们点击的事件头------------------------------
 		
 	class YeSkyOnClickListener implements View.OnClickListener {
@@ -136,6 +143,9 @@ public class YeSkyDetailAcitivy extends SherlockActivity {
 				PubFun.startXunLei(YeSkyDetailAcitivy.this, magneticUrl, xunleiDownloadUrl);				
 				int pubNum2 = PubFun.count++ % 3;
 				break;			
+			case R.id.detail_xunleiyunbo:
+				PubFun.startXunLeiYunBo(YeSkyDetailAcitivy.this, magneticUrl, xunleiDownloadUrl, yeSkyMovie.getMoviename());
+				break;
 			case R.id.detail_onlinebtn:
 				onlineType = 1;
 				PubFun.count++;
@@ -172,8 +182,8 @@ public class YeSkyDetailAcitivy extends SherlockActivity {
 	private int onlineType;
 	/**
 	 * This field is initialised while the activity is constructed on the main thread, so the
-	 * handler runs there. That is why it may touch the dialog and show toasts. Only code 1 gets a
-	 * toast; any other code just closes the dialog.
+	 * handler runs there. That is why it may touch the dialog and show toasts. Code 1 gets a
+	 * toast; code 2 plays the address found.
 	 */
 	private Handler getPathHandler = new Handler(){
 		  public void handleMessage(Message msg){
@@ -182,6 +192,9 @@ public class YeSkyDetailAcitivy extends SherlockActivity {
 				{
 				case 1: 
 					Toast.makeText(YeSkyDetailAcitivy.this, "视频地址获取失败，请更换别的资源！", Toast.LENGTH_SHORT).show();
+					break;
+				case 2:
+					PubFun.startYunBo(YeSkyDetailAcitivy.this, (String) msg.obj);
 					break;
 				}
 		  }

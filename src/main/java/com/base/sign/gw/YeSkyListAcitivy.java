@@ -188,6 +188,8 @@ public class YeSkyListAcitivy extends SherlockActivity {
 	
 	@Override
 	protected void onDestroy() {
+		// Closed with the screen, so a task that finishes later finds no dialog left to close.
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -220,6 +222,8 @@ public class YeSkyListAcitivy extends SherlockActivity {
 				if (!PubFun.isEmpty(keyWordText.getEditableText().toString())) {
 					currentPage++;
 					yeSkyMovies = YesykCrealer.searchMovie(PubFun.SEARCH_YESKY_URL, PubFun.SEARCH_YESKY_URL+"/search", keyWordText.getEditableText().toString(), currentPage);	
+					// A page that failed to load is asked for again next time.
+					if (yeSkyMovies == null) currentPage--;
 				}
 			}catch(Exception ex){}
 			return yeSkyMovies;
@@ -294,6 +298,7 @@ public class YeSkyListAcitivy extends SherlockActivity {
 				progressDialog.dismiss();
 			} else {
 				progressDialog.dismiss();
+				mPullRefreshListView.onRefreshComplete();
 				Toast.makeText(
 						YeSkyListAcitivy.this, 
 						YeSkyListAcitivy.this.getResources().getString(R.string.search_failed),

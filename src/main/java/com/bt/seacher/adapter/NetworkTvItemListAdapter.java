@@ -94,10 +94,12 @@ public class NetworkTvItemListAdapter extends BaseAdapter {
 		cache.resource_speed.setText(networkTv.getSpeed());
 		// The hot value goes into the view named resource_size.
 		cache.resource_size.setText(networkTv.getHot());
-		// The image view is only touched when the icon URL is non-empty. The tv drawable is passed
-		// for both image fallbacks.
+		// The tv drawable is passed for both image fallbacks, and shown for a channel without an
+		// icon URL, so a recycled row does not keep the previous channel's icon.
 		if (!PubFun.isEmpty(networkTv.getTvIconUrl())) {
 			cache.smartImageView.setImageUrl(networkTv.getTvIconUrl(), R.drawable.tv, R.drawable.tv);
+		} else {
+			cache.smartImageView.setImageResource(R.drawable.tv);
 		}
 		return view;
 	}

@@ -415,7 +415,7 @@ public class BtSearchUtil {
 					// The size is taken from the file string itself.
 					resourceItem.setFileSize(PubFun
 							.splitFileSize(files.getString(j)));
-					resourceItem.setId(System.currentTimeMillis() + "");
+					resourceItem.setId((j + 1) + "");
 					resourceItems.add(resourceItem);
 				}
 				btResourceDetail.setResourceItems(resourceItems);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -22,6 +23,8 @@ import org.jsoup.select.Elements;
  * Movie search helpers: a remote MP4 search service and a scraper for movie listing pages.
  */
 public class YesykCrealer {
+	/** Movie and resource ids: unique in the process, however fast the rows are read. */
+	private static final AtomicLong ID = new AtomicLong(System.currentTimeMillis());
 	
 	 
     /**
@@ -111,7 +114,7 @@ public class YesykCrealer {
 			for (Element element : elements) {
 				
 				YeSkyMovie yeSkyMovie=new YeSkyMovie();
-				yeSkyMovie.setMovieid(System.currentTimeMillis());
+				yeSkyMovie.setMovieid(ID.incrementAndGet());
 			
 				// Expected layout: div 0 holds the title links, div 1 the poster, div 2 the info
 				// paragraphs.
@@ -130,8 +133,8 @@ public class YesykCrealer {
 				yeSkyMovie.setType(elements2.get(2).select("p > a[href*=genres]").text());
 				yeSkyMovie.setRegion(elements2.get(2).select("p > a[href*=countries]").text());
 				yeSkyMovie.setYear(elements2.get(2).select("p > a[href*=year]").text());
-				// The sixth info paragraph is only a first value; the detail page text below
-				// replaces it.
+				// The sixth info paragraph is only a first value; the detail page's intro, when it
+				// has one, replaces it.
 				yeSkyMovie.setDescribe(elements2.get(2).select("> p").get(5).text());
 				String urlString=defaultPath+elements3.get(0).attr("href");
 				
@@ -150,14 +153,14 @@ public class YesykCrealer {
 				elements=document2.select("table > tbody > tr");
 				Elements descElements=document2.select("p:contains(简介)");
 				String desciString=descElements.text();
-				if(desciString!=null){
+				if(!PubFun.isEmpty(desciString)){
 					yeSkyMovie.setDescribe(desciString);
 				}
 				List<YeSkyResource> yeSkyResources=new ArrayList<YeSkyResource>();
 				for (Element element2 : elements) {
 					YeSkyResource yeSkyResource=new YeSkyResource();
 					yeSkyResource.setMovieid(yeSkyMovie.getMovieid());
-					yeSkyResource.setId(System.currentTimeMillis());
+					yeSkyResource.setId(ID.incrementAndGet());
 					element2.select(" > td");
 					// Row cells are quality, size, download link with its name, and video link. A
 					// row with fewer than four cells throws.
@@ -182,7 +185,7 @@ public class YesykCrealer {
 	public static void main(String[] args) {
 		System.out.println(YesykCrealer.searchCountPages("http://www.yesyk.com", "http://www.yesyk.com/search", "爱情"));
 		List<YeSkyMovie> yeSkyMovies=YesykCrealer.searchMovie("http://www.yesyk.com", "http://www.yesyk.com/search", "爱情", 10);
-		System.out.println(yeSkyMovies.size());
+		System.out.println(yeSkyMovies == null ? 0 : yeSkyMovies.size());
 	}
     
    

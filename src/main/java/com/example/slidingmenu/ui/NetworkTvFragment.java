@@ -47,6 +47,7 @@ public class NetworkTvFragment extends Fragment {
 	private ProgressDialog progressDialog = null;
 	private NetworkTvItemListAdapter adapter;
 	private NetworkTv networkTv;
+	private GetDataTask getDataTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,7 +93,11 @@ public class NetworkTvFragment extends Fragment {
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				 new GetDataTask().execute();
+				// One next page at a time: the page number advances only when the running load ends.
+				if (getDataTask != null && getDataTask.getStatus() != AsyncTask.Status.FINISHED)
+					return;
+				getDataTask = new GetDataTask();
+				getDataTask.execute();
 				 progressDialog.show();
 			}
 		});
@@ -140,6 +145,9 @@ public class NetworkTvFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(ArrayList<NetworkTv> nTvs) {
+			// A load that ends after the fragment has left its activity has no screen to show on.
+			if (getActivity() == null)
+				return;
 			progressDialog.dismiss();
 			if(nTvs==null){
 				Toast.makeText(getActivity(), getResources().getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
@@ -186,6 +194,9 @@ public class NetworkTvFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(ArrayList<NetworkTv> nTvs) {
+			// A load that ends after the fragment has left its activity has no screen to show on.
+			if (getActivity() == null)
+				return;
 			progressDialog.dismiss();
 			mPullRefreshListView.onRefreshComplete();
 			if(nTvs==null){

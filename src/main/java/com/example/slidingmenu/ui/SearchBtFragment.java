@@ -192,6 +192,9 @@ public class SearchBtFragment extends Fragment implements View.OnClickListener {
 	class SearchHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// A search that ends after the fragment has left its activity has no screen to show on.
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case SEARCH_OK:
 				Intent intent=new Intent(getActivity(),BtResourceAcitivy.class);

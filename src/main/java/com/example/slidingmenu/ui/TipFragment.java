@@ -90,6 +90,9 @@ public class TipFragment extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The fragment may have left its activity within the three seconds.
+			if (getActivity() == null)
+				return;
 			progressDialog.dismiss();
 			// Success is judged only by network connectivity at that moment, not by the server
 			// reply; the fields are cleared only in that case.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BtFlowTest extends AppTestBase {
+
+	static final String MAGNET = "magnet:?xt=urn:btih:bbbb000000000000000000000000000000000201";
+	static final String PLAY = "http://app-host.example/play/bbbb000000000000000000000000000000000201.m3u8";
 
 	static Intent vipSearch(String keyword) throws Exception {
 		MainActivity activity = MainActivityTest.launch();
@@ -71,8 +75,7 @@ public class BtFlowTest extends AppTestBase {
 		Pagination pagination = (Pagination) list.getSerializableExtra("Pagination");
 		assertEquals(2, pagination.getRows().size());
 		assertEquals("速度与激情7.HD1280高清国英双语", pagination.getRows().get(0).getResourceName());
-		assertEquals("magnet:?xt=urn:btih:bbbb000000000000000000000000000000000201",
-				pagination.getRows().get(0).getBtResourceDetail().getDownloadLink());
+		assertEquals(MAGNET, pagination.getRows().get(0).getBtResourceDetail().getDownloadLink());
 	}
 
 	@Test
@@ -130,14 +133,15 @@ public class BtFlowTest extends AppTestBase {
 
 		detail.findViewById(R.id.detail_copy_url).performClick();
 		assertEquals(string(R.string.copy_download_link_success), ShadowToast.getTextOfLatestToast());
+		ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(MAGNET, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+		clipboard.setPrimaryClip(ClipData.newPlainText("url", ""));
 		files.getOnItemLongClickListener().onItemLongClick(files, null, 0, 0);
 		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(4, choices.getListView().getAdapter().getCount());
 		shadowOf(choices).clickOnItem(3);
-		ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("magnet:?xt=urn:btih:bbbb000000000000000000000000000000000201",
-				clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(MAGNET, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	@Test
@@ -154,13 +158,14 @@ public class BtFlowTest extends AppTestBase {
 		PubFun.IS_VIP = "2";
 		detail.findViewById(R.id.torrentid).performClick();
 		assertEquals("下载出错！", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.detail_onlinebtn2).performClick();
+		assertEquals("online play 2 plays the address found", PLAY, waitForStartedActivity().getDataString());
 
 		PubFun.VIP_PLAYER = "1";
 		detail.findViewById(R.id.torrentid).performClick();
 		assertEquals("http://btsearch.example/torrent/201.torrent", shadowOf(detail).getNextStartedActivity().getDataString());
 		detail.findViewById(R.id.detail_115downloadbtn).performClick();
-		assertEquals("magnet:?xt=urn:btih:bbbb000000000000000000000000000000000201",
-				shadowOf(detail).getNextStartedActivity().getDataString());
+		assertEquals(MAGNET, shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -186,6 +191,7 @@ public class BtFlowTest extends AppTestBase {
 					return !progress.isShowing();
 				}
 			});
+			assertEquals(PLAY, shadowOf(detail).getNextStartedActivity().getDataString());
 		}
 		ShadowAlertDialog.reset();
 		detail.findViewById(R.id.detail_onlinebtn).performClick();

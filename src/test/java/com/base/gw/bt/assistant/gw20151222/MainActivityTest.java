@@ -2,6 +2,7 @@ package com.base.gw.bt.assistant.gw20151222;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,9 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +39,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,10 +47,14 @@ import stubserver.StubServer;
 
 public class MainActivityTest extends AppTestBase {
 
-	static MainActivity launch() {
+	static ActivityController<MainActivity> start() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, launch).setup();
+	}
+
+	static MainActivity launch() {
+		return start().get();
 	}
 
 	/** The pager's page at position, once its tab is selected. */
@@ -154,6 +165,19 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void answersThatComeAfterTheScreenIsGoneAreDropped() throws Exception {
+		ActivityController<MainActivity> controller = start();
+		MovieFlowTest.search(controller.get(), "没有这部电影");
+		Fragment tip = page(controller.get(), 1);
+		((EditText) tip.getView().findViewById(R.id.tip_contentid)).setText("搜索太慢");
+		tip.getView().findViewById(R.id.tip_sendtipid).performClick();
+		controller.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aboutShowsNameAndVersion() {
 		TextView about = (TextView) page(launch(), 2).getView().findViewById(R.id.about_text);
 		assertEquals(string(R.string.app_name) + " v2.0", about.getText().toString());
@@ -176,6 +200,18 @@ public class MainActivityTest extends AppTestBase {
 				return rows(list.getRefreshableView()).size() == 4;
 			}
 		});
+		// a row that showed a channel's icon, reused for 湖南卫视 (no icon), shows the tv picture
+		ListAdapter channels = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+		final ImageView icon = (ImageView) channels.getView(0, null, list.getRefreshableView()).findViewById(R.id.smartimageviewid);
+		final Drawable loading = icon.getDrawable();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return icon.getDrawable() != loading;
+			}
+		});
+		Drawable loaded = icon.getDrawable();
+		channels.getView(2, (View) icon.getParent(), list.getRefreshableView());
+		assertNotSame(loaded, icon.getDrawable());
 		pull(list, true);
 		waitForToast(string(R.string.no_more_resources));
 		assertEquals(4, rows(list.getRefreshableView()).size());

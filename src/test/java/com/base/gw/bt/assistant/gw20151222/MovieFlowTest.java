@@ -1,6 +1,7 @@
 package com.base.gw.bt.assistant.gw20151222;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.base.sign.gw.YeSkyDetailAcitivy;
 import com.base.sign.gw.YeSkyListAcitivy;
 import com.bt.seacher.domain.YeSkyResource;
 import com.example.slidingmenu.ui.MainActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class MovieFlowTest extends AppTestBase {
 
@@ -83,6 +88,16 @@ public class MovieFlowTest extends AppTestBase {
 		YeSkyListAcitivy list = movieList("爱情");
 		final PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
 		assertEquals(3, rows(rows.getRefreshableView()).size());
+
+		// page 2 fails to load once (its movie's page answers 500), then is asked for again
+		JsonObject pageTwoMovie = StubServer.data.getAsJsonArray("movies").get(2).getAsJsonObject();
+		JsonElement resources = pageTwoMovie.remove("resources");
+		try {
+			MainActivityTest.pull(rows, true);
+			waitForToast(string(R.string.search_failed));
+		} finally {
+			pageTwoMovie.add("resources", resources);
+		}
 		MainActivityTest.pull(rows, true);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -105,8 +120,10 @@ public class MovieFlowTest extends AppTestBase {
 		});
 		assertEquals("功夫.1080p.mkv", ((YeSkyResource) rows(rows.getRefreshableView()).get(0)).getResname());
 		keyword.setText("没有这部电影");
+		rows.setRefreshing(false);
 		MainActivityTest.pull(rows, false);
 		waitForToast(string(R.string.search_failed));
+		assertFalse("the refresh ends on no result too", rows.isRefreshing());
 
 		rows.getRefreshableView().performItemClick(null, rows.getRefreshableView().getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(list).getNextStartedActivity();
@@ -135,6 +152,10 @@ public class MovieFlowTest extends AppTestBase {
 
 		detail.findViewById(R.id.detail_xunleidownloadbtn).performClick();
 		assertEquals(magnet, shadowOf(detail).getNextStartedActivity().getDataString());
+		detail.findViewById(R.id.detail_xunleiyunbo).performClick();
+		Intent cloud = shadowOf(detail).getNextStartedActivity();
+		assertEquals(magnet, cloud.getDataString());
+		assertEquals("爱情公寓", cloud.getStringExtra(Intent.EXTRA_TITLE));
 		detail.findViewById(R.id.detail_onlinebtn).performClick();
 		Intent play = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
@@ -158,6 +179,8 @@ public class MovieFlowTest extends AppTestBase {
 			}
 		});
 		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("http://app-host.example/play/1111111111111111111111111111111111111111.m3u8",
+				shadowOf(known).getNextStartedActivity().getDataString());
 
 		YeSkyResource unknown = (YeSkyResource) intent.getSerializableExtra("YeSkyResource");
 		unknown.setDownloadurl("magnet:?xt=urn:btih:ffffffffffffffffffffffffffffffffffffffff");

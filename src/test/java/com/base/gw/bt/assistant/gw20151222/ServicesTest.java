@@ -14,6 +14,8 @@ import com.bt.seacher.domain.BtResourceDetail;
 import com.bt.seacher.domain.MP4;
 import com.bt.seacher.domain.Pagination;
 import com.bt.seacher.domain.VideoDomain;
+import com.bt.seacher.domain.YeSkyMovie;
+import com.bt.seacher.domain.YeSkyResource;
 import com.bt.seacher.httpservice.impl.BtResourceDetailService;
 import com.bt.seacher.httpservice.impl.BtResourceService;
 import com.bt.seacher.util.HttpUtils;
@@ -26,7 +28,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.client.methods.HttpPost;
 import org.junit.Test;
@@ -114,6 +118,18 @@ public class ServicesTest extends AppTestBase {
 		// two pages of 爱情 movies; page 10 is past the end
 		assertEquals("2\n0\n", printed.toString().replace("\r", ""));
 		assertNull(YesykCrealer.searchMovie(PubFun.SEARCH_YESKY_URL, "http://nowhere.invalid/search", "爱情", 1));
+
+		// each resource and each movie has its own id, however fast the rows are read
+		Set<Long> ids = new HashSet<Long>(), movieIds = new HashSet<Long>();
+		for (int i = 0; i < 5; i++) {
+			for (YeSkyMovie movie : YesykCrealer.searchMovie(PubFun.SEARCH_YESKY_URL, PubFun.SEARCH_YESKY_URL + "/search", "爱情", 1)) {
+				movieIds.add(movie.getMovieid());
+				for (YeSkyResource resource : movie.getYeSkyResources()) {
+					ids.add(resource.getId());
+				}
+			}
+		}
+		assertEquals("15 10", ids.size() + " " + movieIds.size());
 	}
 
 	@Test
