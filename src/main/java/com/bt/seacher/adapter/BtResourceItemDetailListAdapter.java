@@ -25,9 +25,9 @@ public class BtResourceItemDetailListAdapter extends BaseAdapter {
 	 * The caller's list is kept as is, not copied, so clear() and the add call also change that
 	 * list. A null list counts as empty.
 	 */
-	public BtResourceItemDetailListAdapter(Context context, ArrayList<ResourceItem> besourceItems) {
+	public BtResourceItemDetailListAdapter(Context context, ArrayList<ResourceItem> resourceItems) {
 		super();
-		this.resourceItems = besourceItems;
+		this.resourceItems = resourceItems;
 		this.context = context;
 	}
 
@@ -55,19 +55,19 @@ public class BtResourceItemDetailListAdapter extends BaseAdapter {
 		}
 	}
 
-	public void addBtResourceItemDetail(ResourceItem resourceItem2) {
+	public void addBtResourceItemDetail(ResourceItem resourceItem) {
 		if (resourceItems == null) {
 			resourceItems = new ArrayList<ResourceItem>();
 		}
-		resourceItems.add(resourceItem2);
+		resourceItems.add(resourceItem);
 		notifyDataSetChanged();
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void setBtResourceItemDetail(ArrayList<ResourceItem> resourceItems2) {
+	public void setBtResourceItemDetail(ArrayList<ResourceItem> resourceItems) {
 		// The argument must not be null. clone() is shallow: the list is new but the items are
 		// shared.
-		resourceItems = (ArrayList<ResourceItem>) resourceItems2.clone();
+		this.resourceItems = (ArrayList<ResourceItem>) resourceItems.clone();
 		notifyDataSetChanged();
 	}
 	
@@ -87,9 +87,9 @@ public class BtResourceItemDetailListAdapter extends BaseAdapter {
 			cache = (BtResourceListCache) view.getTag();
 		}
 
-		ResourceItem btResource =  resourceItems.get(position);
-		cache.resource_detail_name.setText(btResource.getFileName());
-		cache.resource_detail_size.setText(btResource.getFileSize());
+		ResourceItem resourceItem =  resourceItems.get(position);
+		cache.resource_detail_name.setText(resourceItem.getFileName());
+		cache.resource_detail_size.setText(resourceItem.getFileSize());
 		return view;
 	}
 

@@ -25,9 +25,9 @@ public class BtResourceItemListAdapter extends BaseAdapter {
 	 * The caller's list is kept as is, not copied, so clear() and addStatus also change that list.
 	 * A null list counts as empty.
 	 */
-	public BtResourceItemListAdapter(Context context, ArrayList<BtResource> bresources) {
+	public BtResourceItemListAdapter(Context context, ArrayList<BtResource> btResources) {
 		super();
-		this.btResources = bresources;
+		this.btResources = btResources;
 		this.context = context;
 	}
 
@@ -64,10 +64,10 @@ public class BtResourceItemListAdapter extends BaseAdapter {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void setStatus(ArrayList<BtResource> btResources2) {
+	public void setStatus(ArrayList<BtResource> btResources) {
 		// The argument must not be null. clone() is shallow: the list is new but the resources are
 		// shared.
-		btResources = (ArrayList<BtResource>) btResources2.clone();
+		this.btResources = (ArrayList<BtResource>) btResources.clone();
 		notifyDataSetChanged();
 	}
 	

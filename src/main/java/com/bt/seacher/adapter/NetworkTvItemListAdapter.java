@@ -27,9 +27,9 @@ public class NetworkTvItemListAdapter extends BaseAdapter {
 	 * The caller's list is kept as is, not copied, so clear() and addStatus also change that list.
 	 * A null list counts as empty.
 	 */
-	public NetworkTvItemListAdapter(Context context, ArrayList<NetworkTv> yeSkyResources) {
+	public NetworkTvItemListAdapter(Context context, ArrayList<NetworkTv> networkTvs) {
 		super();
-		this.networkTvs = yeSkyResources;
+		this.networkTvs = networkTvs;
 		this.context = context;
 	}
 
@@ -65,10 +65,10 @@ public class NetworkTvItemListAdapter extends BaseAdapter {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void setStatus(ArrayList<NetworkTv> btResources2) {
+	public void setStatus(ArrayList<NetworkTv> networkTvs) {
 		// The argument must not be null. clone() is shallow: the list is new but the entries are
 		// shared.
-		networkTvs = (ArrayList<NetworkTv>) btResources2.clone();
+		this.networkTvs = (ArrayList<NetworkTv>) networkTvs.clone();
 		notifyDataSetChanged();
 	}
 	

@@ -65,10 +65,10 @@ public class YeSkyItemListAdapter extends BaseAdapter {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void setStatus(ArrayList<YeSkyResource> btResources2) {
+	public void setStatus(ArrayList<YeSkyResource> yeSkyResources) {
 		// The argument must not be null. clone() is shallow: the list is new but the resources are
 		// shared.
-		yeSkyResources = (ArrayList<YeSkyResource>) btResources2.clone();
+		this.yeSkyResources = (ArrayList<YeSkyResource>) yeSkyResources.clone();
 		notifyDataSetChanged();
 	}
 	
@@ -89,11 +89,11 @@ public class YeSkyItemListAdapter extends BaseAdapter {
 			cache = (BtResourceListCache) view.getTag();
 		}
 
-		YeSkyResource btResource =  yeSkyResources.get(position);
-		cache.resource_name.setText(btResource.getResname());
+		YeSkyResource yeSkyResource =  yeSkyResources.get(position);
+		cache.resource_name.setText(yeSkyResource.getResname());
 		// The quality text goes into the view named resource_speed.
-		cache.resource_speed.setText(btResource.getQuality());
-		cache.resource_size.setText(btResource.getSize());
+		cache.resource_speed.setText(yeSkyResource.getQuality());
+		cache.resource_size.setText(yeSkyResource.getSize());
 		return view;
 	}
 
