@@ -43,9 +43,9 @@ public class YesykCrealer {
     	try {
     		String result=(String) HttpUtils.httpPost("http://search-service.example/NetworkTvServlet", map, new TextHttpService());
     		result=PubFun.decrypt(result);
-    		Type hzlType = new TypeToken<ArrayList<MP4>>() {}.getType();
+    		Type listType = new TypeToken<ArrayList<MP4>>() {}.getType();
     		Gson gson = new Gson();
-    		mp4List=gson.fromJson(result, hzlType);
+    		mp4List=gson.fromJson(result, listType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -53,17 +53,17 @@ public class YesykCrealer {
     }
     
     /**
-     * Returns the highest page number in the pagination for query kv at kw. Returns 0 when no page
-     * loads, the pagination is missing or has fewer than two items, or the label is not a number.
+     * Returns the highest page number in the pagination for keyword at searchUrl. Returns 0 when no
+     * page loads, the pagination is missing or has fewer than two items, or the label is not a number.
      */
-    public static int searchCountPages(String defaultPath,String kw ,String kv){
+    public static int searchCountPages(String defaultPath,String searchUrl ,String keyword){
 		Document document = null;
 		// up to 5 attempts to load the search page
 		for (int i = 0; i < 5; i++) {
 			if (document != null)
 				break;
 			try {
-				document = Jsoup.connect(kw).data("q", kv).get();
+				document = Jsoup.connect(searchUrl).data("q", keyword).get();
 			} catch (Exception e) {
 				continue;
 			}
@@ -88,7 +88,7 @@ public class YesykCrealer {
      * Searches movies on the given result page and loads the resources of each movie from its detail page.
      * @return the movies found, or null on failure
      */
-    public static ArrayList<YeSkyMovie> searchMovie(String defaultPath,String kw ,String kv,int page){
+    public static ArrayList<YeSkyMovie> searchMovie(String defaultPath,String searchUrl ,String keyword,int page){
     	ArrayList<YeSkyMovie> moviesList = null;
 		Document document;
 		try {
@@ -99,7 +99,7 @@ public class YesykCrealer {
 				if (document != null)
 					break;
 				try {
-					document = Jsoup.connect(kw).data("q", kv).data("page", page+"").get();
+					document = Jsoup.connect(searchUrl).data("q", keyword).data("page", page+"").get();
 				} catch (Exception e) {
 					e.printStackTrace();
 					document=null;
@@ -118,57 +118,54 @@ public class YesykCrealer {
 			
 				// Expected layout: div 0 holds the title links, div 1 the poster, div 2 the info
 				// paragraphs.
-				Elements elements2=element.select("> div");
-				Elements elements3=elements2.get(0).select("h3 > a");
-				yeSkyMovie.setMoviename(elements3.get(0).text());
+				Elements divs=element.select("> div");
+				Elements titleLinks=divs.get(0).select("h3 > a");
+				yeSkyMovie.setMoviename(titleLinks.get(0).text());
 				// The second title link carries both the score text and its image.
-				yeSkyMovie.setScore(elements3.get(1).text());
-				yeSkyMovie.setDoubanimgurl(elements3.get(1).getElementsByTag("img").get(0).attr("src"));
+				yeSkyMovie.setScore(titleLinks.get(1).text());
+				yeSkyMovie.setDoubanimgurl(titleLinks.get(1).getElementsByTag("img").get(0).attr("src"));
 				
-				yeSkyMovie.setImgurl(elements2.get(1).select("a > img").get(0).attr("src"));
+				yeSkyMovie.setImgurl(divs.get(1).select("a > img").get(0).attr("src"));
 				
 				
-				yeSkyMovie.setDirector(elements2.get(2).select("p > a[href*=directors]").text());
-				yeSkyMovie.setStarring(elements2.get(2).select("p > a[href*=casts]").text());
-				yeSkyMovie.setType(elements2.get(2).select("p > a[href*=genres]").text());
-				yeSkyMovie.setRegion(elements2.get(2).select("p > a[href*=countries]").text());
-				yeSkyMovie.setYear(elements2.get(2).select("p > a[href*=year]").text());
+				yeSkyMovie.setDirector(divs.get(2).select("p > a[href*=directors]").text());
+				yeSkyMovie.setStarring(divs.get(2).select("p > a[href*=casts]").text());
+				yeSkyMovie.setType(divs.get(2).select("p > a[href*=genres]").text());
+				yeSkyMovie.setRegion(divs.get(2).select("p > a[href*=countries]").text());
+				yeSkyMovie.setYear(divs.get(2).select("p > a[href*=year]").text());
 				// The sixth info paragraph is only a first value; the detail page's intro, when it
 				// has one, replaces it.
-				yeSkyMovie.setDescribe(elements2.get(2).select("> p").get(5).text());
-				String urlString=defaultPath+elements3.get(0).attr("href");
+				yeSkyMovie.setDescribe(divs.get(2).select("> p").get(5).text());
+				String urlString=defaultPath+titleLinks.get(0).attr("href");
 				
-				Document document2=null;
+				Document detailDocument=null;
 				for (int i = 0; i < 5; i++) {
-					if (document2 != null)
+					if (detailDocument != null)
 						break;
 					try {
-						document2=Jsoup.connect(urlString).get();
+						detailDocument=Jsoup.connect(urlString).get();
 					} catch (Exception e) {
 						continue;
 					}
 				}
-				// Reassigning elements does not change the outer loop, whose iterator was already
-				// taken.
-				elements=document2.select("table > tbody > tr");
-				Elements descElements=document2.select("p:contains(简介)");
-				String desciString=descElements.text();
-				if(!PubFun.isEmpty(desciString)){
-					yeSkyMovie.setDescribe(desciString);
+				Elements rows=detailDocument.select("table > tbody > tr");
+				Elements descElements=detailDocument.select("p:contains(简介)");
+				String descString=descElements.text();
+				if(!PubFun.isEmpty(descString)){
+					yeSkyMovie.setDescribe(descString);
 				}
 				List<YeSkyResource> yeSkyResources=new ArrayList<YeSkyResource>();
-				for (Element element2 : elements) {
+				for (Element row : rows) {
 					YeSkyResource yeSkyResource=new YeSkyResource();
 					yeSkyResource.setMovieid(yeSkyMovie.getMovieid());
 					yeSkyResource.setId(ID.incrementAndGet());
-					element2.select(" > td");
 					// Row cells are quality, size, download link with its name, and video link. A
 					// row with fewer than four cells throws.
-					yeSkyResource.setQuality(element2.select(" > td").get(0).text());
-					yeSkyResource.setSize(element2.select(" > td").get(1).text());
-					yeSkyResource.setDownloadurl(element2.select(" > td ").get(2).select("  a ").attr("href"));
-					yeSkyResource.setResname(element2.select(" > td ").get(2).select(" > a[href] ").text());
-                    yeSkyResource.setVideourl(element2.select(" > td ").get(3).select("  a ").attr("href"));
+					yeSkyResource.setQuality(row.select(" > td").get(0).text());
+					yeSkyResource.setSize(row.select(" > td").get(1).text());
+					yeSkyResource.setDownloadurl(row.select(" > td ").get(2).select("  a ").attr("href"));
+					yeSkyResource.setResname(row.select(" > td ").get(2).select(" > a[href] ").text());
+                    yeSkyResource.setVideourl(row.select(" > td ").get(3).select("  a ").attr("href"));
 					yeSkyResources.add(yeSkyResource);
 				}				
 				yeSkyMovie.setYeSkyResources(yeSkyResources);
