@@ -115,7 +115,7 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 								.setSingleChoiceItems(
 										R.array.oprations,
 										-1,
-										new android.content.DialogInterface.OnClickListener() {
+										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
 													DialogInterface dialog,
@@ -136,11 +136,10 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 																magneticUrl);
 													} else {
 														if (PubFun.IS_VIP.equals("2")) {
-															// A duration of 1 is Toast.LENGTH_LONG.
 															Toast.makeText(
 																	BtResourceDetailAcitivy.this,
 																	"下载出错！",
-																	1).show();
+																	Toast.LENGTH_LONG).show();
 														} else {
 															PubFun.showJoinVipDiaglog(
 																	BtResourceDetailAcitivy.this,
@@ -165,7 +164,7 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 															Toast.makeText(
 																	BtResourceDetailAcitivy.this,
 																	"下载出错！",
-																	1).show();
+																	Toast.LENGTH_LONG).show();
 														} else {
 															PubFun.showJoinVipDiaglog(
 																	BtResourceDetailAcitivy.this,
@@ -190,7 +189,7 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 															Toast.makeText(
 																	BtResourceDetailAcitivy.this,
 																	"下载出错！",
-																	1).show();
+																	Toast.LENGTH_LONG).show();
 														} else {
 															PubFun.showJoinVipDiaglog(
 																	BtResourceDetailAcitivy.this,
@@ -295,7 +294,7 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 			if (type == 1) {
 				String downurl = null;
 				try {
-					downurl = (String) PubFun.getDownUrlAndKeyTwo(magneticUrl).get(
+					downurl = PubFun.getDownUrlAndKeyTwo(magneticUrl).get(
 							"downurl");
 				} catch (Exception e) {
 				}
@@ -350,7 +349,7 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 					}
 				} else {
 					if (PubFun.IS_VIP.equals("2")) {
-						Toast.makeText(BtResourceDetailAcitivy.this, "下载出错！", 1)
+						Toast.makeText(BtResourceDetailAcitivy.this, "下载出错！", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						PubFun.showJoinVipDiaglog(BtResourceDetailAcitivy.this,
@@ -413,7 +412,7 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(BtResourceDetailAcitivy.this,
-								"启动下载失败！", 1).show();
+								"启动下载失败！", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					if (PubFun.IS_VIP.equals("2")) {
@@ -426,7 +425,7 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(BtResourceDetailAcitivy.this,
-									"启动下载失败！", 1).show();
+									"启动下载失败！", Toast.LENGTH_LONG).show();
 						}
 					} else {
 						PubFun.showJoinVipDiaglog(BtResourceDetailAcitivy.this,
@@ -463,7 +462,7 @@ public class BtResourceDetailAcitivy extends SherlockActivity {
 										}
 									})
 							.setNegativeButton("稍后再说",
-									new AlertDialog.OnClickListener() {
+									new DialogInterface.OnClickListener() {
 
 										public void onClick(
 												DialogInterface dialog,
