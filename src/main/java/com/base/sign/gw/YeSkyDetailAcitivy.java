@@ -137,11 +137,11 @@ public class YeSkyDetailAcitivy extends SherlockActivity {
 				PubFun.copy(magneticUrl, YeSkyDetailAcitivy.this);
 				Toast.makeText(YeSkyDetailAcitivy.this, YeSkyDetailAcitivy.this.getResources().getString(R.string.copy_download_link_success), Toast.LENGTH_LONG).show();
 				// PubFun.count advances once for each download-related action taken here.
-				int pubNum = PubFun.count++ % 3;
+				PubFun.count++;
 				break;
 			case R.id.detail_xunleidownloadbtn:
 				PubFun.startXunLei(YeSkyDetailAcitivy.this, magneticUrl, xunleiDownloadUrl);				
-				int pubNum2 = PubFun.count++ % 3;
+				PubFun.count++;
 				break;			
 			case R.id.detail_xunleiyunbo:
 				PubFun.startXunLeiYunBo(YeSkyDetailAcitivy.this, magneticUrl, xunleiDownloadUrl, yeSkyMovie.getMoviename());
@@ -153,8 +153,8 @@ public class YeSkyDetailAcitivy extends SherlockActivity {
 				// videoUrl cannot be parsed. The catch turns that into a toast instead of a crash.
 				try{
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					intent.addCategory("android.intent.category.DEFAULT");
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					intent.setData(Uri.parse(videoUrl));
 					startActivity(intent);					
 				}catch( Exception e )
@@ -207,7 +207,7 @@ public class YeSkyDetailAcitivy extends SherlockActivity {
 	class GetPathThread extends Thread
 	{
 		public void run() {
-			String downurl = (String)PubFun.getDownUrlAndKeyTwo(magneticUrl).get("downurl");
+			String downurl = PubFun.getDownUrlAndKeyTwo(magneticUrl).get("downurl");
 			Message msg = getPathHandler.obtainMessage();
 			if (!PubFun.isEmpty(downurl)) {
 				msg.what = 2;

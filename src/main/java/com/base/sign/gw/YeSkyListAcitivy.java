@@ -96,7 +96,7 @@ public class YeSkyListAcitivy extends SherlockActivity {
 		
 		resource_searchbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// An empty keyword shows a toast and starts no search.
 				if (PubFun.isEmpty(YeSkyListAcitivy.this.keyWordText.getEditableText().toString())) {
@@ -230,15 +230,15 @@ public class YeSkyListAcitivy extends SherlockActivity {
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<YeSkyMovie> pagination) {
+		protected void onPostExecute(ArrayList<YeSkyMovie> yeSkyMovies) {
 			progressDialog.dismiss();
 			// Appends to both lists rather than replacing them, so earlier pages stay visible.
-			if (pagination != null) {
-				for (int i = 0 ; i < pagination.size(); i++) {
-					for (YeSkyResource yeSkyResource : pagination.get(i).getYeSkyResources()) {
+			if (yeSkyMovies != null) {
+				for (int i = 0 ; i < yeSkyMovies.size(); i++) {
+					for (YeSkyResource yeSkyResource : yeSkyMovies.get(i).getYeSkyResources()) {
 						yeSkyResources.add(yeSkyResource);
 					}
-					allYeSkyMovies.add(pagination.get(i));
+					allYeSkyMovies.add(yeSkyMovies.get(i));
 				}
 				
 				adapter.notifyDataSetChanged();
