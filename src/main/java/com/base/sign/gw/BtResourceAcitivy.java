@@ -240,7 +240,6 @@ public class BtResourceAcitivy extends SherlockActivity
 			return pagination;
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Pagination pagination)
 		{
@@ -250,9 +249,9 @@ public class BtResourceAcitivy extends SherlockActivity
 				// The search URL from the response is used for the next request.
 				searchUrl =pagination.getSearcherUrl();
 				currentPage+=1;
-				for (BtResource tt : (ArrayList<BtResource>) pagination.getRows())
+				for (BtResource btResource : pagination.getRows())
 				{
-					btResources.add(tt);
+					btResources.add(btResource);
 				}
 				adapter.notifyDataSetChanged();
 				// Call onRefreshComplete when the list has been refreshed.
@@ -320,7 +319,6 @@ public class BtResourceAcitivy extends SherlockActivity
 			return pagination;
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Pagination pagination)
 		{
@@ -333,9 +331,9 @@ public class BtResourceAcitivy extends SherlockActivity
 				// Cleared only once new rows have arrived; an empty or failed search keeps the old
 				// list on screen.
 				btResources.clear();
-				for (BtResource tt : (ArrayList<BtResource>) pagination.getRows())
+				for (BtResource btResource : pagination.getRows())
 				{
-					btResources.add(tt);
+					btResources.add(btResource);
 				}
 				adapter.notifyDataSetChanged();
 				// Call onRefreshComplete when the list has been refreshed.				
