@@ -95,7 +95,7 @@ public class BtResourceAcitivy extends SherlockActivity
 				if(PubFun.isEmpty(keyWordText.getEditableText().toString())){
 					Toast.makeText(BtResourceAcitivy.this,"请输入要查询的关键字！", Toast.LENGTH_SHORT).show();
 				}else{
-					PubFun.hidehideSoftInputFrom(BtResourceAcitivy.this);
+					PubFun.hideSoftInputFrom(BtResourceAcitivy.this);
 					progressDialog.show();
 					new SearchDataTask().execute();
 				}	

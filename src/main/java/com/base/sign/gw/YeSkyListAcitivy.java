@@ -105,7 +105,7 @@ public class YeSkyListAcitivy extends SherlockActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					PubFun.checkInBT(YeSkyListAcitivy.this);	
-					PubFun.hidehideSoftInputFrom(YeSkyListAcitivy.this);
+					PubFun.hideSoftInputFrom(YeSkyListAcitivy.this);
 					progressDialog.show();
 					new SearchDataTask().execute();
 					

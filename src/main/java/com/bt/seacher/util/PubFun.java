@@ -65,7 +65,7 @@ public class PubFun {
 		}
 	}
 
-	public static void hidehideSoftInputFrom(Activity activity) {
+	public static void hideSoftInputFrom(Activity activity) {
 		View view = activity.getCurrentFocus();
 		if (view != null) {
 			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))

@@ -71,7 +71,7 @@ public class NetworkTvFragment extends Fragment {
 			public void onClick(View view)
 			{
 				PubFun.checkInBT(getActivity());
-				PubFun.hidehideSoftInputFrom(getActivity());
+				PubFun.hideSoftInputFrom(getActivity());
 				 progressDialog.show();
 				new SearchDataTask().execute();
 				

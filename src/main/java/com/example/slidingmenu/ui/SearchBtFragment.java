@@ -41,9 +41,6 @@ import java.util.regex.Pattern;
  */
 public class SearchBtFragment extends Fragment implements View.OnClickListener {
 
-	/**
-	 * Only page 1 is ever searched here; nothing in this class changes it.
-	 */
 	private EditText keyword = null;
 	private Button searchBtn = null;
 	private SearchHandler searchHandler = new SearchHandler();
@@ -51,6 +48,9 @@ public class SearchBtFragment extends Fragment implements View.OnClickListener {
 	private static final int SEARCH_ERROR = 2;
 	private static final int SEARCH_YESKY_OK = 3;
 	private int countPage;
+	/**
+	 * Only page 1 is ever searched here; nothing in this class changes it.
+	 */
 	private int page = 1;
 	private ProgressDialog m_pDialog;
 	private RadioGroup radioGroup;
@@ -65,15 +65,15 @@ public class SearchBtFragment extends Fragment implements View.OnClickListener {
 		// which fires this listener again and sets YESKY.
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				// Reads the group's checked id instead of arg1, so after the check() call below
-				// the current selection is used.
-				int id = arg0.getCheckedRadioButtonId();
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Reads the group's checked id instead of checkedId, so after the check() call
+				// below the current selection is used.
+				int id = group.getCheckedRadioButtonId();
 				if (id == R.id.radio0) {
 					PubFun.SEARCH_TYPE="YESKY";
 				} else if (id == R.id.radio1) {
 					if(PubFun.CURRENT_SCORE<=0){
-						arg0.check(R.id.radio0);
+						group.check(R.id.radio0);
 					}else{
 						PubFun.SEARCH_TYPE="BT_VIP";
 					}
@@ -200,16 +200,16 @@ public class SearchBtFragment extends Fragment implements View.OnClickListener {
 				Intent intent=new Intent(getActivity(),BtResourceAcitivy.class);
 				intent.putExtra("Pagination",(Pagination)msg.obj);
 				intent.putExtra("keyword",keyword.getEditableText().toString());
-				getActivity().startActivity(intent);;
+				getActivity().startActivity(intent);
 				m_pDialog.dismiss();
 				break;
 			case SEARCH_YESKY_OK:
-				PubFun.hidehideSoftInputFrom(getActivity());
+				PubFun.hideSoftInputFrom(getActivity());
 				Intent intent1=new Intent(getActivity(),YeSkyListAcitivy.class);
 				Gson gson=new Gson();
 				// The list travels as a JSON string extra along with the page count from the count
 				// query.
-				String json=gson.toJson((ArrayList<YeSkyMovie>)msg.obj);
+				String json=gson.toJson(msg.obj);
 				intent1.putExtra("YeSkyMovies",json);
 				intent1.putExtra("countPage",countPage);
 				intent1.putExtra("keyword",keyword.getEditableText().toString());
@@ -252,11 +252,8 @@ public class SearchBtFragment extends Fragment implements View.OnClickListener {
 	 * </p>
 	 */
 	public boolean isChineseChar(String str) {
-		boolean temp = false;
 		Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
 		Matcher m = p.matcher(str);
-		if (m.find())
-			temp = true;
-		return temp;
+		return m.find();
 	}
 }
