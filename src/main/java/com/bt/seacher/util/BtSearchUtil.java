@@ -337,7 +337,7 @@ public class BtSearchUtil {
 	 */
 	public static boolean setVisitIP(HttpPost request, String ip)
 			throws Exception {
-		// byteValue keeps only the low 8 bits, so 192 becomes -64, which is the same byte
+		// The byte cast keeps only the low 8 bits, so 192 becomes -64, which is the same byte
 		// InetAddress expects. Values above 255 wrap, so 256 becomes 0.
 		byte[] addr = new byte[4];
 		String[] ips = ip.split("\\.");
@@ -348,10 +348,10 @@ public class BtSearchUtil {
 			int ip2 = Integer.parseInt(ips[1]);
 			int ip3 = Integer.parseInt(ips[2]);
 			int ip4 = Integer.parseInt(ips[3]);
-			addr[0] = new Integer(ip1).byteValue();
-			addr[1] = new Integer(ip2).byteValue();
-			addr[2] = new Integer(ip3).byteValue();
-			addr[3] = new Integer(ip4).byteValue();
+			addr[0] = (byte) ip1;
+			addr[1] = (byte) ip2;
+			addr[2] = (byte) ip3;
+			addr[3] = (byte) ip4;
 			HttpParams httpParams = request.getParams();
 			InetAddress localhost = InetAddress.getByAddress(addr);
 			// Sets the local address that the request's connection binds to.

@@ -174,10 +174,10 @@ public class DownladingFileDbService
 	/**
 	 * 根据优酷id判断数据库中是否存在该条记录
 	 * 
-	 * @param Youkuid
+	 * @param youkuid
 	 * @return
 	 */
-	public boolean isExistByYoukuid(String Youkuid)
+	public boolean isExistByYoukuid(String youkuid)
 	{
 		sqliteDatabase = dbHelper.getReadableDatabase();// 获取底层可读的SQLiteDatabase对象
 		// SELECT 字段列表 FROM 表名 WHERE 字段名=?
@@ -185,7 +185,7 @@ public class DownladingFileDbService
 		{ "id", "file_name", "complete_size", "count_size",
 				"current_pos", "rate", "file_local_path", "file_downlading_path",
 				"file_image_path", "youku_id" }, "youku_id=?", new String[]
-		{ Youkuid }, null, null, null, null);
+		{ youkuid }, null, null, null, null);
 		// Only the row count is used; the selected columns are never read.
 		int count = cursor.getCount();
 		cursor.close();
