@@ -58,8 +58,8 @@ public class SearchBtFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.bt_search, null);
-		keyword = ((EditText) view.findViewById(R.id.searchermain_keywordid));
-		searchBtn = ((Button) view.findViewById(R.id.searchermain_searcherbtnid));
+		keyword = (EditText) view.findViewById(R.id.searchermain_keywordid);
+		searchBtn = (Button) view.findViewById(R.id.searchermain_searcherbtnid);
 		radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupid);
 		// Picking radio1 needs a positive score; otherwise the choice is pushed back to radio0,
 		// which fires this listener again and sets YESKY.
@@ -205,15 +205,15 @@ public class SearchBtFragment extends Fragment implements View.OnClickListener {
 				break;
 			case SEARCH_YESKY_OK:
 				PubFun.hideSoftInputFrom(getActivity());
-				Intent intent1=new Intent(getActivity(),YeSkyListAcitivy.class);
+				Intent yeSkyIntent=new Intent(getActivity(),YeSkyListAcitivy.class);
 				Gson gson=new Gson();
 				// The list travels as a JSON string extra along with the page count from the count
 				// query.
 				String json=gson.toJson(msg.obj);
-				intent1.putExtra("YeSkyMovies",json);
-				intent1.putExtra("countPage",countPage);
-				intent1.putExtra("keyword",keyword.getEditableText().toString());
-				getActivity().startActivity(intent1);
+				yeSkyIntent.putExtra("YeSkyMovies",json);
+				yeSkyIntent.putExtra("countPage",countPage);
+				yeSkyIntent.putExtra("keyword",keyword.getEditableText().toString());
+				getActivity().startActivity(yeSkyIntent);
 				m_pDialog.dismiss();
 				break;
 			case SEARCH_ERROR:

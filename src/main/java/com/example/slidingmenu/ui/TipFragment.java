@@ -37,9 +37,9 @@ public class TipFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.tip, null);
-		tip_sendtipbtn = ((Button) view.findViewById(R.id.tip_sendtipid));
-		tip_content = ((EditText) view.findViewById(R.id.tip_contentid));
-		tip_contentname = ((EditText) view.findViewById(R.id.tip_contentname));
+		tip_sendtipbtn = (Button) view.findViewById(R.id.tip_sendtipid);
+		tip_content = (EditText) view.findViewById(R.id.tip_contentid);
+		tip_contentname = (EditText) view.findViewById(R.id.tip_contentname);
 		tip_sendtipbtn.setOnClickListener(this);
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(getResources().getString(R.string.please_wait));
