@@ -45,7 +45,7 @@ public class BtResourceItemDetailListAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		// Item ids must be decimal strings that fit in a long, or Long.parseLong throws
 		// NumberFormatException.
-		return resourceItems == null ? 0 : Long.parseLong((resourceItems.get(position).getId()));
+		return resourceItems == null ? 0 : Long.parseLong(resourceItems.get(position).getId());
 	}
 	
 	public void clear() {

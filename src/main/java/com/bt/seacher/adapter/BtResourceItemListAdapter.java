@@ -45,7 +45,7 @@ public class BtResourceItemListAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		// Resource ids must be decimal strings that fit in a long, or Long.parseLong throws
 		// NumberFormatException.
-		return btResources == null ? 0 : Long.parseLong((btResources.get(position).getId()));
+		return btResources == null ? 0 : Long.parseLong(btResources.get(position).getId());
 	}
 	
 	public void clear() {
