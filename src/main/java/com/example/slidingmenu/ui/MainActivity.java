@@ -10,10 +10,10 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.actionbarsherlock.R;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
+import com.base.gw.bt.assistant.gw20151222.R;
 import com.bt.seacher.util.UpdateManager;
 
 import java.util.ArrayList;
@@ -31,16 +31,16 @@ public class MainActivity extends SherlockFragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		// The Sherlock theme is set before super.onCreate and setContentView so the action bar and
 		// views are built with it.
-		setTheme(R.style.Theme_Sherlock_Light);
+		setTheme(com.actionbarsherlock.R.style.Theme_Sherlock_Light);
 		super.onCreate(savedInstanceState);
-		setContentView(com.base.gw.bt.assistant.gw20151222.R.layout.tab_navigation);
+		setContentView(R.layout.tab_navigation);
 		// Order must match the fragments added below: titles[i] labels the tab of
 		// fragments.get(i).
 		titles = new String[] {
-				getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.bt_search_title),
-				getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.bt_soft_tip_title),
-				getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.bt_about_title),
-				getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.network_tv_title) };
+				getResources().getString(R.string.bt_search_title),
+				getResources().getString(R.string.bt_soft_tip_title),
+				getResources().getString(R.string.bt_about_title),
+				getResources().getString(R.string.network_tv_title) };
 
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		getWindow().setSoftInputMode(
@@ -49,7 +49,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		mUpdateManager.checkUpdateInfo();
 		// viewPager must be assigned before the tabs are added. Adding the first tab selects it,
 		// and onTabSelected moves the pager.
-		viewPager = (ViewPager) findViewById(com.base.gw.bt.assistant.gw20151222.R.id.viewpager);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		fragments.add(new SearchBtFragment());
 		fragments.add(new TipFragment());
 		fragments.add(new AboutSoftwareFragment());
@@ -136,7 +136,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			// a second back press within 2 seconds exits the app
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
 				Toast toast = Toast.makeText(getApplicationContext(),
-						MainActivity.this.getResources().getString(com.base.gw.bt.assistant.gw20151222.R.string.exit),
+						MainActivity.this.getResources().getString(R.string.exit),
 						Toast.LENGTH_SHORT);
 				toast.show();
 				exitTime = System.currentTimeMillis();
